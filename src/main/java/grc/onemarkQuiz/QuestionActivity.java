@@ -226,6 +226,7 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 		    	 imageInputStream = mngr.open(chapter + "/" + aQues +  ".png");
 		    	 Log.i(TAG, chapter + "/" + aQues+ ".png" +"FNames");
 		    	 ques = Drawable.createFromStream(imageInputStream, aQues);
+		    	 imageInputStream.close();
 		    	 quesImageView.setImageDrawable(ques);
 		        
 		    } catch (java.io.IOException e)
@@ -337,6 +338,7 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 						public void onClick(DialogInterface dialog, int which) {
 							review = false;
 							quesIndex = 0;
+							Arrays.fill(selected, -1); // a fresh attempt
 							showQuestion(0, review);
 							return;
 						}
@@ -556,16 +558,16 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 				int quesCounter = 1;
 				int numberOfQues=  fileNameList.size();
 				
-				// A chapter with fewer files than the quota lowers numberOfQuesChapter for every
-				// chapter after it, because the field is not reset inside the loop. Menu 2 takes
-				// every file in each enabled chapter.
-				if(numberOfQues < numberOfQuesChapter  || menu== 2)
-					numberOfQuesChapter =  numberOfQues;
+				// A chapter with fewer files than the quota gives all it has; the quota itself
+				// stays for the chapters after it. Menu 2 takes every file in each enabled chapter.
+				int chapterQuota = numberOfQuesChapter;
+				if(numberOfQues < chapterQuota  || menu== 2)
+					chapterQuota =  numberOfQues;
 								
 				// Only names not already in the list are added, so this loop ends only once
-				// numberOfQuesChapter distinct names exist. That holds here because the quota
+				// chapterQuota distinct names exist. That holds here because the quota
 				// never exceeds this chapter's file count.
-				while ( quesCounter <= numberOfQuesChapter) 
+				while ( quesCounter <= chapterQuota) 
 				{
 					// nextInt throws if numberOfQues is 0. That can only happen when an enabled
 					// chapter folder is empty and the quota is above 0.

@@ -89,7 +89,7 @@ public class QuestionActivityTest {
 	}
 
 	@Test
-	public void finishCountsRightAnswersThenRetakesAndQuits() {
+	public void finishCountsRightAnswersThenRetakesAfreshAndQuits() {
 		answer(correct(0)).setChecked(true);
 		click(R.id.Next);
 		answer((correct(1) + 1) % 4).setChecked(true);
@@ -102,7 +102,7 @@ public class QuestionActivityTest {
 		assertEquals("OneMarkQuiz     1/9", activity.getTitle().toString());
 		String first = QuestionActivity.getQuesList().get(0);
 		assertEquals(first.substring(0, first.length() - 1), question());
-		assertTrue(answer(correct(0)).isChecked());
+		assertEquals(-1, answers().getCheckedRadioButtonId());
 
 		click(R.id.finish);
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
@@ -141,6 +141,13 @@ public class QuestionActivityTest {
 		assertEquals(2, count(list, "Geography-"));
 		assertEquals("OneMarkQuiz     1/6", activity.getTitle().toString());
 		assertEquals(-1, answers().getCheckedRadioButtonId());
+
+		// Algebra has only 3 questions; the chapters after it still give 4 each
+		menu(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, count(QuestionActivity.getQuesList(), "Algebra-"));
+		assertEquals(4, count(QuestionActivity.getQuesList(), "Geography-"));
 	}
 
 	@Test
