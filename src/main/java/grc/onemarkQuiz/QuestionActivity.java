@@ -151,9 +151,8 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 	public void onSwipe(int direction) {
 
 		switch (direction) {
-		// Direction codes 4 and 3 come from SimpleGestureFilter. A right swipe goes back one
-		// question and a left swipe goes forward one.
-		case 4: // swipe right
+		// A right swipe goes back one question and a left swipe goes forward one.
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			setAnswer();
 			quesIndex--;
 			if (quesIndex < 0)
@@ -161,7 +160,7 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 			showQuestion(quesIndex, review);
 			Log.d(TAG, "Right"+quesIndex);
 			break;
-		case 3: // swipe left
+		case SimpleGestureFilter.SWIPE_LEFT:
 			setAnswer();
 			quesIndex++;
 			// Clamped to the last index. With an empty list this gives -1, and showQuestion's get

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener {
 
 	// direction codes given to onSwipe
-	private static final int SWIPE_LEFT = 3;
-	private static final int SWIPE_RIGHT = 4;
+	public static final int SWIPE_LEFT = 3;
+	public static final int SWIPE_RIGHT = 4;
 
 	private final GestureDetector detector;
 	private final SimpleGestureListener listener;
