@@ -108,10 +108,6 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 			answer4 = (RadioButton) findViewById(R.id.a3);
 			answers = (RadioGroup) findViewById(R.id.answers);
 
-			// radiogroup
-			RadioGroup rg = (RadioGroup) findViewById(R.id.answers); // Radio
-																		// group
-
 			// Finish
 			Button finish = (Button) findViewById(R.id.finish);
 			finish.setOnClickListener(finishListener);
@@ -211,7 +207,7 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 			// The chapter folder is the text before the first '-' in the file name. A name without
 			// '-' gives indexOf -1, substring throws, and the catch below skips the rest of the
 			// display.
-			String chapter = aQues.substring(0, aQues.indexOf((int) '-') );
+			String chapter = aQues.substring(0, aQues.indexOf('-') );
 						
 			// LOAD QUESTION
 			// Get the AssetManager
@@ -325,8 +321,7 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 					score++;
 			}
 
-			AlertDialog alertDialog;
-			alertDialog = new AlertDialog.Builder(QuestionActivity.this)
+			AlertDialog alertDialog = new AlertDialog.Builder(QuestionActivity.this)
 					.create();
 			alertDialog.setTitle("Score");
 			alertDialog.setMessage(score + " out of "
@@ -429,7 +424,7 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 						@Override
 						public void onClick(DialogInterface dialog, int item) {
 							int noofquesSelected = Integer
-									.parseInt(possibleChoices[item].toString());
+									.parseInt(possibleChoices[item]);
 							
 							try {
 								// Mode 1 keeps the chosen number as the per-chapter quota, divided
@@ -447,9 +442,8 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 
 			// Sorted so that the dialog indices line up with chapterNames, which the click handler
 			// uses to update chaptersMap.
-			TreeSet<String> sortedchapters = new TreeSet<String>(
+			Set<String> chapters = new TreeSet<String>(
 					chaptersMap.keySet());
-			Set<String> chapters = sortedchapters;
 
 			final String[] chapterNames = chapters.toArray(new String[chaptersMap
 					.size()]);
@@ -474,7 +468,7 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 								int which, boolean isChecked) {
 							// Only the map is updated here. The questions change when the reset
 							// button reloads them.
-							chaptersMap.put(chapterNames[which].toString(),
+							chaptersMap.put(chapterNames[which],
 									isChecked); // update chapters to selected
 						}
 					} // end DialogInterface.OnMultiChoiceClickListener
@@ -521,16 +515,15 @@ public class QuestionActivity extends Activity implements SimpleGestureFilter.Si
 		Log.i("division", "before");
 		// Integer division gives the questions drawn per chapter. For example 30 gives 3 and 25
 		// gives 2. Values under 10 give 0, and no questions are drawn.
-		numberOfQuesChapter =  Integer.valueOf(menuChoices / 10);
+		numberOfQuesChapter =  menuChoices / 10;
 		Log.i("division", "after");
 
 		try 
 		{
 			
 			//sort chapters
-			TreeSet<String> sortedchapters = new TreeSet<String>(
+			Set<String> chapters = new TreeSet<String>(
 					chaptersMap.keySet());
-			Set<String> chapters = sortedchapters;
 		
 			//pick random questions from each enabled chapter
 			for(String ks: chapters)
